@@ -1,0 +1,460 @@
+package com.norrivik.engine;
+
+public final class R {
+
+	public static final class array {
+		public static final int amazon_gc_achievements_keys=0x7f100004;
+		public static final int amazon_gc_achievements_values=0x7f100005;
+		public static final int amazon_gc_leaderbords_keys=0x7f100002;
+		public static final int amazon_gc_leaderbords_values=0x7f100003;
+		public static final int expansions=0x7f100000;
+		public static final int nativeLibs=0x7f100001;
+	}
+
+	public static final class attr {
+		public static final int adSize=0x7f01008e;
+		public static final int adSizes=0x7f01008f;
+		public static final int adUnitId=0x7f010090;
+		public static final int cameraBearing=0x7f010092;
+		public static final int cameraTargetLat=0x7f010093;
+		public static final int cameraTargetLng=0x7f010094;
+		public static final int cameraTilt=0x7f010095;
+		public static final int cameraZoom=0x7f010096;
+		public static final int confirm_logout=0x7f010088;
+		public static final int done_button_background=0x7f010082;
+		public static final int done_button_text=0x7f010080;
+		public static final int extra_fields=0x7f01007d;
+		public static final int fetch_user_info=0x7f010089;
+		public static final int is_cropped=0x7f01008d;
+		public static final int login_text=0x7f01008a;
+		public static final int logout_text=0x7f01008b;
+		public static final int mapType=0x7f010091;
+		public static final int multi_select=0x7f010083;
+		public static final int preset_size=0x7f01008c;
+		public static final int radius_in_meters=0x7f010084;
+		public static final int results_limit=0x7f010085;
+		public static final int search_text=0x7f010086;
+		public static final int show_pictures=0x7f01007c;
+		public static final int show_search_box=0x7f010087;
+		public static final int show_title_bar=0x7f01007e;
+		public static final int title_bar_background=0x7f010081;
+		public static final int title_text=0x7f01007f;
+		public static final int uiCompass=0x7f010097;
+		public static final int uiRotateGestures=0x7f010098;
+		public static final int uiScrollGestures=0x7f010099;
+		public static final int uiTiltGestures=0x7f01009a;
+		public static final int uiZoomControls=0x7f01009b;
+		public static final int uiZoomGestures=0x7f01009c;
+		public static final int useViewLifecycle=0x7f01009d;
+		public static final int zOrderOnTop=0x7f01009e;
+	}
+
+	public static final class bool {
+		public static final int ga_autoActivityTracking=0x7f080006;
+		public static final int ga_reportUncaughtExceptions=0x7f080007;
+	}
+
+	public static final class color {
+		public static final int com_facebook_blue=0x7f090040;
+		public static final int com_facebook_loginview_text_color=0x7f090044;
+		public static final int com_facebook_picker_search_bar_background=0x7f09003e;
+		public static final int com_facebook_picker_search_bar_text=0x7f09003f;
+		public static final int com_facebook_usersettingsfragment_connected_shadow_color=0x7f090042;
+		public static final int com_facebook_usersettingsfragment_connected_text_color=0x7f090041;
+		public static final int com_facebook_usersettingsfragment_not_connected_text_color=0x7f090043;
+		public static final int common_action_bar_splitter=0x7f09004e;
+		public static final int common_signin_btn_dark_text_default=0x7f090045;
+		public static final int common_signin_btn_dark_text_disabled=0x7f090047;
+		public static final int common_signin_btn_dark_text_focused=0x7f090048;
+		public static final int common_signin_btn_dark_text_pressed=0x7f090046;
+		public static final int common_signin_btn_default_background=0x7f09004d;
+		public static final int common_signin_btn_light_text_default=0x7f090049;
+		public static final int common_signin_btn_light_text_disabled=0x7f09004b;
+		public static final int common_signin_btn_light_text_focused=0x7f09004c;
+		public static final int common_signin_btn_light_text_pressed=0x7f09004a;
+		public static final int common_signin_btn_text_dark=0x7f090050;
+		public static final int common_signin_btn_text_light=0x7f090051;
+	}
+
+	public static final class dimen {
+		public static final int com_facebook_loginview_compound_drawable_padding=0x7f0a003f;
+		public static final int com_facebook_loginview_padding_bottom=0x7f0a003e;
+		public static final int com_facebook_loginview_padding_left=0x7f0a003b;
+		public static final int com_facebook_loginview_padding_right=0x7f0a003c;
+		public static final int com_facebook_loginview_padding_top=0x7f0a003d;
+		public static final int com_facebook_loginview_text_size=0x7f0a0040;
+		public static final int com_facebook_picker_divider_width=0x7f0a0038;
+		public static final int com_facebook_picker_place_image_size=0x7f0a0037;
+		public static final int com_facebook_profilepictureview_preset_size_large=0x7f0a0043;
+		public static final int com_facebook_profilepictureview_preset_size_normal=0x7f0a0042;
+		public static final int com_facebook_profilepictureview_preset_size_small=0x7f0a0041;
+		public static final int com_facebook_tooltip_horizontal_padding=0x7f0a0044;
+		public static final int com_facebook_usersettingsfragment_profile_picture_height=0x7f0a003a;
+		public static final int com_facebook_usersettingsfragment_profile_picture_width=0x7f0a0039;
+	}
+
+	public static final class drawable {
+		public static final int com_facebook_button_blue=0x7f020071;
+		public static final int com_facebook_button_blue_focused=0x7f020072;
+		public static final int com_facebook_button_blue_normal=0x7f020073;
+		public static final int com_facebook_button_blue_pressed=0x7f020074;
+		public static final int com_facebook_button_check=0x7f020075;
+		public static final int com_facebook_button_check_off=0x7f020076;
+		public static final int com_facebook_button_check_on=0x7f020077;
+		public static final int com_facebook_button_grey_focused=0x7f020078;
+		public static final int com_facebook_button_grey_normal=0x7f020079;
+		public static final int com_facebook_button_grey_pressed=0x7f02007a;
+		public static final int com_facebook_close=0x7f02007b;
+		public static final int com_facebook_picker_default_separator_color=0x7f02015a;
+		public static final int com_facebook_inverse_icon=0x7f02007c;
+		public static final int com_facebook_list_divider=0x7f02007d;
+		public static final int com_facebook_list_section_header_background=0x7f02007e;
+		public static final int com_facebook_loginbutton_silver=0x7f02007f;
+		public static final int com_facebook_logo=0x7f020080;
+		public static final int com_facebook_picker_item_background=0x7f020081;
+		public static final int com_facebook_picker_list_focused=0x7f020082;
+		public static final int com_facebook_picker_list_longpressed=0x7f020083;
+		public static final int com_facebook_picker_list_pressed=0x7f020084;
+		public static final int com_facebook_picker_list_selector=0x7f020085;
+		public static final int com_facebook_picker_list_selector_background_transition=0x7f020086;
+		public static final int com_facebook_picker_list_selector_disabled=0x7f020087;
+		public static final int com_facebook_picker_magnifier=0x7f020088;
+		public static final int com_facebook_picker_top_button=0x7f020089;
+		public static final int com_facebook_place_default_icon=0x7f02008a;
+		public static final int com_facebook_profile_default_icon=0x7f02008b;
+		public static final int com_facebook_profile_picture_blank_portrait=0x7f02008c;
+		public static final int com_facebook_profile_picture_blank_square=0x7f02008d;
+		public static final int com_facebook_tooltip_black_background=0x7f02008e;
+		public static final int com_facebook_tooltip_black_bottomnub=0x7f02008f;
+		public static final int com_facebook_tooltip_black_topnub=0x7f020090;
+		public static final int com_facebook_tooltip_black_xout=0x7f020091;
+		public static final int com_facebook_tooltip_blue_background=0x7f020092;
+		public static final int com_facebook_tooltip_blue_bottomnub=0x7f020093;
+		public static final int com_facebook_tooltip_blue_topnub=0x7f020094;
+		public static final int com_facebook_tooltip_blue_xout=0x7f020095;
+		public static final int com_facebook_top_background=0x7f020096;
+		public static final int com_facebook_top_button=0x7f020097;
+		public static final int com_facebook_usersettingsfragment_background_gradient=0x7f020098;
+		public static final int common_signin_btn_icon_dark=0x7f020099;
+		public static final int common_signin_btn_icon_disabled_dark=0x7f02009a;
+		public static final int common_signin_btn_icon_disabled_focus_dark=0x7f02009b;
+		public static final int common_signin_btn_icon_disabled_focus_light=0x7f02009c;
+		public static final int common_signin_btn_icon_disabled_light=0x7f02009d;
+		public static final int common_signin_btn_icon_focus_dark=0x7f02009e;
+		public static final int common_signin_btn_icon_focus_light=0x7f02009f;
+		public static final int common_signin_btn_icon_light=0x7f0200a0;
+		public static final int common_signin_btn_icon_normal_dark=0x7f0200a1;
+		public static final int common_signin_btn_icon_normal_light=0x7f0200a2;
+		public static final int common_signin_btn_icon_pressed_dark=0x7f0200a3;
+		public static final int common_signin_btn_icon_pressed_light=0x7f0200a4;
+		public static final int common_signin_btn_text_dark=0x7f0200a5;
+		public static final int common_signin_btn_text_disabled_dark=0x7f0200a6;
+		public static final int common_signin_btn_text_disabled_focus_dark=0x7f0200a7;
+		public static final int common_signin_btn_text_disabled_focus_light=0x7f0200a8;
+		public static final int common_signin_btn_text_disabled_light=0x7f0200a9;
+		public static final int common_signin_btn_text_focus_dark=0x7f0200aa;
+		public static final int common_signin_btn_text_focus_light=0x7f0200ab;
+		public static final int common_signin_btn_text_light=0x7f0200ac;
+		public static final int common_signin_btn_text_normal_dark=0x7f0200ad;
+		public static final int common_signin_btn_text_normal_light=0x7f0200ae;
+		public static final int common_signin_btn_text_pressed_dark=0x7f0200af;
+		public static final int common_signin_btn_text_pressed_light=0x7f0200b0;
+		public static final int ic_launcher=0x7f0200fe;
+		public static final int ic_plusone_medium_off_client=0x7f0200ff;
+		public static final int ic_plusone_small_off_client=0x7f020100;
+		public static final int ic_plusone_standard_off_client=0x7f020101;
+		public static final int ic_plusone_tall_off_client=0x7f020102;
+		public static final int notify_panel_notification_icon_bg=0x7f02011d;
+	}
+
+	public static final class id {
+		public static final int appIcon=0x7f070141;
+		public static final int approveCellular=0x7f0700d5;
+		public static final int bannerview=0x7f0700b1;
+		public static final int buttonRow=0x7f0700d8;
+		public static final int cancelButton=0x7f0700d4;
+		public static final int com_facebook_body_frame=0x7f070071;
+		public static final int com_facebook_button_xout=0x7f070073;
+		public static final int com_facebook_login_activity_progress_bar=0x7f070061;
+		public static final int com_facebook_picker_activity_circle=0x7f070060;
+		public static final int com_facebook_picker_checkbox=0x7f070063;
+		public static final int com_facebook_picker_checkbox_stub=0x7f070067;
+		public static final int com_facebook_picker_divider=0x7f07006b;
+		public static final int com_facebook_picker_done_button=0x7f07006a;
+		public static final int com_facebook_picker_image=0x7f070064;
+		public static final int com_facebook_picker_list_section_header=0x7f070068;
+		public static final int com_facebook_picker_list_view=0x7f07005f;
+		public static final int com_facebook_picker_profile_pic_stub=0x7f070065;
+		public static final int com_facebook_picker_row_activity_circle=0x7f070062;
+		public static final int com_facebook_picker_search_text=0x7f070070;
+		public static final int com_facebook_picker_title=0x7f070066;
+		public static final int com_facebook_picker_title_bar=0x7f07006d;
+		public static final int com_facebook_picker_title_bar_stub=0x7f07006c;
+		public static final int com_facebook_picker_top_bar=0x7f070069;
+		public static final int com_facebook_search_bar_view=0x7f07006f;
+		public static final int com_facebook_tooltip_bubble_view_bottom_pointer=0x7f070075;
+		public static final int com_facebook_tooltip_bubble_view_text_body=0x7f070074;
+		public static final int com_facebook_tooltip_bubble_view_top_pointer=0x7f070072;
+		public static final int com_facebook_usersettingsfragment_login_button=0x7f070078;
+		public static final int com_facebook_usersettingsfragment_logo_image=0x7f070076;
+		public static final int com_facebook_usersettingsfragment_profile_name=0x7f070077;
+		public static final int description=0x7f070146;
+		public static final int downloaderDashboard=0x7f0700cd;
+		public static final int engineEditText=0x7f0700ad;
+		public static final int engine_game_view=0x7f0700ae;
+		public static final int game_root_layout=0x7f0700ac;
+		public static final int hybrid=0x7f070028;
+		public static final int large=0x7f070025;
+		public static final int none=0x7f070010;
+		public static final int normal=0x7f070000;
+		public static final int notificationLayout=0x7f070140;
+		public static final int pauseButton=0x7f0700d3;
+		public static final int picker_subtitle=0x7f07006e;
+		public static final int progressAsFraction=0x7f0700ce;
+		public static final int progressAsPercentage=0x7f0700cf;
+		public static final int progressAverageSpeed=0x7f0700d1;
+		public static final int progressBar=0x7f0700d0;
+		public static final int progressTimeRemaining=0x7f0700d2;
+		public static final int progress_bar=0x7f070145;
+		public static final int progress_bar_frame=0x7f070144;
+		public static final int progress_text=0x7f070142;
+		public static final int resumeOverCellular=0x7f0700d9;
+		public static final int satellite=0x7f070026;
+		public static final int small=0x7f070024;
+		public static final int statusText=0x7f0700cc;
+		public static final int terrain=0x7f070027;
+		public static final int textPausedParagraph1=0x7f0700d6;
+		public static final int textPausedParagraph2=0x7f0700d7;
+		public static final int time_remaining=0x7f070143;
+		public static final int title=0x7f07003a;
+		public static final int wifiSettingsButton=0x7f0700da;
+		public static final int zee_banner_layout=0x7f0700af;
+		public static final int zee_flyer_view=0x7f0700b0;
+	}
+
+	public static final class integer {
+		public static final int google_play_services_version=0x7f0b0001;
+	}
+
+	public static final class layout {
+		public static final int com_facebook_friendpickerfragment=0x7f030023;
+		public static final int com_facebook_login_activity_layout=0x7f030024;
+		public static final int com_facebook_picker_activity_circle_row=0x7f030025;
+		public static final int com_facebook_picker_checkbox=0x7f030026;
+		public static final int com_facebook_picker_image=0x7f030027;
+		public static final int com_facebook_picker_list_row=0x7f030028;
+		public static final int com_facebook_picker_list_section_header=0x7f030029;
+		public static final int com_facebook_picker_search_box=0x7f03002a;
+		public static final int com_facebook_picker_title_bar=0x7f03002b;
+		public static final int com_facebook_picker_title_bar_stub=0x7f03002c;
+		public static final int com_facebook_placepickerfragment=0x7f03002d;
+		public static final int com_facebook_placepickerfragment_list_row=0x7f03002e;
+		public static final int com_facebook_search_bar_layout=0x7f03002f;
+		public static final int com_facebook_tooltip_bubble=0x7f030030;
+		public static final int com_facebook_usersettingsfragment=0x7f030031;
+		public static final int game=0x7f030049;
+		public static final int obb_downloader=0x7f030056;
+		public static final int status_bar_ongoing_event_progress_bar=0x7f03006e;
+	}
+
+	public static final class raw {
+		public static final int awards=0x7f060000;
+		public static final int payment=0x7f060001;
+	}
+
+	public static final class string {
+		public static final int DefaultPurchase=0x7f0c012b;
+		public static final int OK=0x7f0c012d;
+		public static final int PurchaseError=0x7f0c012c;
+		public static final int RollingIdolsApp=0x7f0c0114;
+		public static final int SpaceRoadkillApp=0x7f0c0115;
+		public static final int ToyDefense2App=0x7f0c0112;
+		public static final int TweetUrl=0x7f0c011a;
+		public static final int TwitterHashTag=0x7f0c011b;
+		public static final int ZubaApp=0x7f0c0113;
+		public static final int amazon_game_circle_enabled=0x7f0c010e;
+		public static final int amazon_game_circle_leaderbords_enabled=0x7f0c010f;
+		public static final int amazon_whispersync_enabled=0x7f0c0111;
+		public static final int app_name=0x7f0c0018;
+		public static final int appflood_app_key=0x7f0c0103;
+		public static final int appflood_app_secret=0x7f0c0104;
+		public static final int auth_client_needs_enabling_title=0x7f0c00f3;
+		public static final int auth_client_needs_installation_title=0x7f0c00f4;
+		public static final int auth_client_needs_update_title=0x7f0c00f5;
+		public static final int auth_client_play_services_err_notification_msg=0x7f0c00f6;
+		public static final int auth_client_requested_by_msg=0x7f0c00f7;
+		public static final int auth_client_using_bad_version_title=0x7f0c00f2;
+		public static final int cancel=0x7f0c012e;
+		public static final int chartboost_app_id=0x7f0c0100;
+		public static final int chartboost_signature=0x7f0c0101;
+		public static final int com_facebook_choose_friends=0x7f0c00bc;
+		public static final int com_facebook_dialogloginactivity_ok_button=0x7f0c00ad;
+		public static final int com_facebook_internet_permission_error_message=0x7f0c00c0;
+		public static final int com_facebook_internet_permission_error_title=0x7f0c00bf;
+		public static final int com_facebook_loading=0x7f0c00be;
+		public static final int com_facebook_loginview_cancel_action=0x7f0c00b3;
+		public static final int com_facebook_loginview_log_in_button=0x7f0c00af;
+		public static final int com_facebook_loginview_log_out_action=0x7f0c00b2;
+		public static final int com_facebook_loginview_log_out_button=0x7f0c00ae;
+		public static final int com_facebook_loginview_logged_in_as=0x7f0c00b0;
+		public static final int com_facebook_loginview_logged_in_using_facebook=0x7f0c00b1;
+		public static final int com_facebook_logo_content_description=0x7f0c00b4;
+		public static final int com_facebook_nearby=0x7f0c00bd;
+		public static final int com_facebook_picker_done_button_text=0x7f0c00bb;
+		public static final int com_facebook_placepicker_subtitle_catetory_only_format=0x7f0c00b9;
+		public static final int com_facebook_placepicker_subtitle_format=0x7f0c00b8;
+		public static final int com_facebook_placepicker_subtitle_were_here_only_format=0x7f0c00ba;
+		public static final int com_facebook_requesterror_password_changed=0x7f0c00c3;
+		public static final int com_facebook_requesterror_permissions=0x7f0c00c5;
+		public static final int com_facebook_requesterror_reconnect=0x7f0c00c4;
+		public static final int com_facebook_requesterror_relogin=0x7f0c00c2;
+		public static final int com_facebook_requesterror_web_login=0x7f0c00c1;
+		public static final int com_facebook_tooltip_default=0x7f0c00c6;
+		public static final int com_facebook_usersettingsfragment_log_in_button=0x7f0c00b5;
+		public static final int com_facebook_usersettingsfragment_logged_in=0x7f0c00b6;
+		public static final int com_facebook_usersettingsfragment_not_logged_in=0x7f0c00b7;
+		public static final int common_google_play_services_enable_button=0x7f0c00e4;
+		public static final int common_google_play_services_enable_text=0x7f0c00e3;
+		public static final int common_google_play_services_enable_title=0x7f0c00e2;
+		public static final int common_google_play_services_install_button=0x7f0c00e1;
+		public static final int common_google_play_services_install_text_phone=0x7f0c00df;
+		public static final int common_google_play_services_install_text_tablet=0x7f0c00e0;
+		public static final int common_google_play_services_install_title=0x7f0c00de;
+		public static final int common_google_play_services_invalid_account_text=0x7f0c00ea;
+		public static final int common_google_play_services_invalid_account_title=0x7f0c00e9;
+		public static final int common_google_play_services_network_error_text=0x7f0c00e8;
+		public static final int common_google_play_services_network_error_title=0x7f0c00e7;
+		public static final int common_google_play_services_unknown_issue=0x7f0c00eb;
+		public static final int common_google_play_services_unsupported_date_text=0x7f0c00ee;
+		public static final int common_google_play_services_unsupported_text=0x7f0c00ed;
+		public static final int common_google_play_services_unsupported_title=0x7f0c00ec;
+		public static final int common_google_play_services_update_button=0x7f0c00ef;
+		public static final int common_google_play_services_update_text=0x7f0c00e6;
+		public static final int common_google_play_services_update_title=0x7f0c00e5;
+		public static final int common_signin_button_text=0x7f0c00f0;
+		public static final int common_signin_button_text_long=0x7f0c00f1;
+		public static final int facebook_app_id=0x7f0c000d;
+		public static final int facebook_request_page_for_like=0x7f0c00fa;
+		public static final int flurry_api_key=0x7f0c00fe;
+		public static final int fortumo_permission_name=0x7f0c0102;
+		public static final int ga_trackingId=0x7f0c00f9;
+		public static final int inmobi_api_key=0x7f0c00ff;
+		public static final int kilobytes_per_second=0x7f0c00db;
+		public static final int location_client_powered_by_google=0x7f0c00f8;
+		public static final int mobileapptracking_advertiser_id=0x7f0c0106;
+		public static final int mobileapptracking_app_key=0x7f0c0105;
+		public static final int mopub_inmobi_banner_ad_unit_id=0x7f0c0108;
+		public static final int mopub_inmobi_interstitial_ad_unit_id=0x7f0c0109;
+		public static final int mopub_interstitial_ad_unit_id=0x7f0c0107;
+		public static final int notification_download_complete=0x7f0c00c7;
+		public static final int notification_download_failed=0x7f0c00c8;
+		public static final int play_services_enabled=0x7f0c0110;
+		public static final int poonkle_app_token=0x7f0c011d;
+		public static final int poonkle_sender_id=0x7f0c011e;
+		public static final int promo_code_debug_url=0x7f0c010d;
+		public static final int promo_code_url=0x7f0c010c;
+		public static final int public_key=0x7f0c011f;
+		public static final int pushwoosh_app_id=0x7f0c010a;
+		public static final int pushwoosh_sender_id=0x7f0c010b;
+		public static final int sponsorpay_app_id_prefs_key=0x7f0c0116;
+		public static final int sponsorpay_currency_name_prefs_key=0x7f0c0119;
+		public static final int sponsorpay_security_token_prefs_key=0x7f0c0118;
+		public static final int sponsorpay_user_id_prefs_key=0x7f0c0117;
+		public static final int state_completed=0x7f0c00ce;
+		public static final int state_connecting=0x7f0c00cc;
+		public static final int state_downloading=0x7f0c00cd;
+		public static final int state_failed=0x7f0c00da;
+		public static final int state_failed_cancelled=0x7f0c00d9;
+		public static final int state_failed_fetching_url=0x7f0c00d7;
+		public static final int state_failed_sdcard_full=0x7f0c00d8;
+		public static final int state_failed_unlicensed=0x7f0c00d6;
+		public static final int state_fetching_url=0x7f0c00cb;
+		public static final int state_idle=0x7f0c00ca;
+		public static final int state_paused_by_request=0x7f0c00d1;
+		public static final int state_paused_network_setup_failure=0x7f0c00d0;
+		public static final int state_paused_network_unavailable=0x7f0c00cf;
+		public static final int state_paused_roaming=0x7f0c00d4;
+		public static final int state_paused_sdcard_unavailable=0x7f0c00d5;
+		public static final int state_paused_wifi_disabled=0x7f0c00d3;
+		public static final int state_paused_wifi_unavailable=0x7f0c00d2;
+		public static final int state_unknown=0x7f0c00c9;
+		public static final int tapjoy_app_id=0x7f0c00fb;
+		public static final int tapjoy_secret_key=0x7f0c00fc;
+		public static final int tapjoy_show_url_instead_of_ads=0x7f0c00fd;
+		public static final int text_button_cancel=0x7f0c0129;
+		public static final int text_button_cancel_verify=0x7f0c012a;
+		public static final int text_button_pause=0x7f0c0127;
+		public static final int text_button_resume=0x7f0c0128;
+		public static final int text_button_resume_cellular=0x7f0c0122;
+		public static final int text_button_wifi_settings=0x7f0c0123;
+		public static final int text_paused_cellular=0x7f0c0120;
+		public static final int text_paused_cellular_2=0x7f0c0121;
+		public static final int text_validation_complete=0x7f0c0125;
+		public static final int text_validation_failed=0x7f0c0126;
+		public static final int text_verifying_download=0x7f0c0124;
+		public static final int time_remaining=0x7f0c00dc;
+		public static final int time_remaining_notification=0x7f0c00dd;
+		public static final int telbevio_game_id=0x7f0c011c;
+	}
+
+	public static final class style {
+		public static final int ButtonBackground=0x7f0d0096;
+		public static final int NotificationText=0x7f0d0093;
+		public static final int NotificationTextSecondary=0x7f0d0097;
+		public static final int NotificationTextShadow=0x7f0d0094;
+		public static final int NotificationTitle=0x7f0d0095;
+		public static final int com_facebook_loginview_default_style=0x7f0d0090;
+		public static final int com_facebook_loginview_silver_style=0x7f0d0091;
+		public static final int tooltip_bubble_text=0x7f0d0092;
+	}
+
+	public static final class styleable {
+		public static final int[] AdsAttrs=new int[]{ 0x7f01008e,0x7f01008f,0x7f010090 };
+		public static final int AdsAttrs_adSize=0x00000000;
+		public static final int AdsAttrs_adSizes=0x00000001;
+		public static final int AdsAttrs_adUnitId=0x00000002;
+		public static final int[] MapAttrs=new int[]{ 0x7f010091,0x7f010092,0x7f010093,0x7f010094,0x7f010095,0x7f010096,0x7f010097,0x7f010098,0x7f010099,0x7f01009a,0x7f01009b,0x7f01009c,0x7f01009d,0x7f01009e };
+		public static final int MapAttrs_cameraBearing=0x00000001;
+		public static final int MapAttrs_cameraTargetLat=0x00000002;
+		public static final int MapAttrs_cameraTargetLng=0x00000003;
+		public static final int MapAttrs_cameraTilt=0x00000004;
+		public static final int MapAttrs_cameraZoom=0x00000005;
+		public static final int MapAttrs_mapType=0x00000000;
+		public static final int MapAttrs_uiCompass=0x00000006;
+		public static final int MapAttrs_uiRotateGestures=0x00000007;
+		public static final int MapAttrs_uiScrollGestures=0x00000008;
+		public static final int MapAttrs_uiTiltGestures=0x00000009;
+		public static final int MapAttrs_uiZoomControls=0x0000000a;
+		public static final int MapAttrs_uiZoomGestures=0x0000000b;
+		public static final int MapAttrs_useViewLifecycle=0x0000000c;
+		public static final int MapAttrs_zOrderOnTop=0x0000000d;
+		public static final int[] com_facebook_friend_picker_fragment=new int[]{ 0x7f010083 };
+		public static final int com_facebook_friend_picker_fragment_multi_select=0x00000000;
+		public static final int[] com_facebook_login_view=new int[]{ 0x7f010088,0x7f010089,0x7f01008a,0x7f01008b };
+		public static final int com_facebook_login_view_confirm_logout=0;
+		public static final int com_facebook_login_view_fetch_user_info=1;
+		public static final int com_facebook_login_view_login_text=2;
+		public static final int com_facebook_login_view_logout_text=3;
+		public static final int com_facebook_picker_fragment_done_button_background=6;
+		public static final int com_facebook_picker_fragment_done_button_text=4;
+		public static final int com_facebook_picker_fragment_extra_fields=1;
+		public static final int com_facebook_picker_fragment_show_pictures=0;
+		public static final int com_facebook_picker_fragment_show_title_bar=2;
+		public static final int com_facebook_picker_fragment_title_bar_background=5;
+		public static final int com_facebook_picker_fragment_title_text=3;
+		public static final int[] com_facebook_picker_fragment=new int[]{ 0x7f01007c,0x7f01007d,0x7f01007e,0x7f01007f,0x7f010080,0x7f010081,0x7f010082 };
+		public static final int[] com_facebook_place_picker_fragment=new int[]{ 0x7f010084,0x7f010085,0x7f010086,0x7f010087 };
+		public static final int com_facebook_place_picker_fragment_radius_in_meters=0x00000000;
+		public static final int com_facebook_place_picker_fragment_results_limit=0x00000001;
+		public static final int com_facebook_place_picker_fragment_search_text=0x00000002;
+		public static final int com_facebook_place_picker_fragment_show_search_box=0x00000003;
+		public static final int[] com_facebook_profile_picture_view=new int[]{ 0x7f01008c,0x7f01008d };
+		public static final int com_facebook_profile_picture_view_is_cropped=1;
+		public static final int com_facebook_profile_picture_view_preset_size=0;
+	}
+
+	public static final class xml {
+		public static final int burstly=0x7f050000;
+		public static final int obb=0x7f050001;
+	}
+}
