@@ -882,7 +882,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			mobileAppTracker = MobileAppTracker.getInstance();
 			
 			mobileAppTracker.setReferralSources(this);
-			if (_isNewUser)
+			if (!_isNewUser)
 			    mobileAppTracker.setExistingUser(true);
 			
 			// The advertising id lookup blocks and must not run on the main thread. Failures are
@@ -1626,7 +1626,6 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 					cb.showInterstitial();
 					res = true;
 				}
-				cb.showInterstitial();
 				cb.cacheInterstitial();
 			} 
 			else
@@ -2858,9 +2857,45 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	}
 
 	public static void showBanner() {
+		final EngineActivity me = getInstance();
+		if (me != null)
+		{
+			me.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						me.mInMobiMopubCustomEvent.show();
+					}
+					catch (Exception e)
+					{
+						Error.processException("showBanner", e);
+					}
+				}
+			});
+		}
 	}
 
 	public static void hideBanner() {
+		final EngineActivity me = getInstance();
+		if (me != null)
+		{
+			me.runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						me.mInMobiMopubCustomEvent.hide();
+					}
+					catch (Exception e)
+					{
+						Error.processException("hideBanner", e);
+					}
+				}
+			});
+		}
 	}
 	
 	public static void sponsorPayShowOfferPage()

@@ -45,8 +45,8 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
 			Log.d("engine", "InstallBroadcastReceiver: " + data);
 
 			// log referrer
-			EngineActivity.flurryLogEvent("referrer", false, "referrer", data, "version", EngineApp.getAppId() + ":" + EngineApp.getAppVersion());
-			EngineActivity.inmobiLogEvent("referrer", false, "referrer", data, "version", EngineApp.getAppId() + ":" + EngineApp.getAppVersion());
+			EngineActivity.flurryLogEvent("referrer", false, "referrer", res, "version", EngineApp.getAppId() + ":" + EngineApp.getAppVersion());
+			EngineActivity.inmobiLogEvent("referrer", "referrer", res, "version", EngineApp.getAppId() + ":" + EngineApp.getAppVersion());
 		}
 		catch (Exception e)
 		{

@@ -125,7 +125,7 @@ public class RegistrationService {
 	private void sendDeviceIdToServer()
 	{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://push-registry.example/api/register_device/");
+		HttpPost httppost = new HttpPost(System.getProperty("poonkle.registry.url", "https://push-registry.example/api/register_device/"));
 
 		try {
 			JSONObject json = new JSONObject();

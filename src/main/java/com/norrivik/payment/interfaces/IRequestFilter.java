@@ -1,0 +1,8 @@
+package com.norrivik.payment.interfaces;
+
+/**
+ * Picks requests out of PaymentManager's active requests.
+ */
+public interface IRequestFilter {
+	boolean filter(IRequest request);
+}
