@@ -34,6 +34,9 @@ public final class Host
 	 */
 	public static ActivityController<EngineActivity> launch()
 	{
+		DatabaseHelper old = ReflectionHelpers.getStaticField(DatabaseHelper.class, "sHelper");
+		if (old != null)
+			old.close();
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "sHelper", null);
 		ReflectionHelpers.setStaticField(ExpansionsManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(PaymentManager.class, "sInstance", null);
