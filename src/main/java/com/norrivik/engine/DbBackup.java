@@ -49,7 +49,11 @@ public final class DbBackup
 			Map<String, byte[]> files = readFiles(readBlock(in));
 			List<PaymentTransaction> transactions = readTransactions(readBlock(in));
 			dbh.clear();
-			save(dbh, files, transactions);
+			save(dbh, files, new ArrayList<PaymentTransaction>());
+			// The database is empty, so the transactions keep their ids: the ids a resend handed to
+			// the engine stay the ones purchaseProcessed finds.
+			for (PaymentTransaction pt : transactions)
+				dbh.saveTransaction(pt);
 			return true;
 		}
 		catch (Exception e)
