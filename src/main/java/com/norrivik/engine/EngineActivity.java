@@ -2428,7 +2428,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			if (gameClient != null)
 			{
 				LeaderboardsClient leaderboardsClient = gameClient.getLeaderboardsClient();
-				leaderboardsClient.showLeaderboardOverlay(null);
+				leaderboardsClient.showLeaderboardsOverlay();
 			}
 		}
 		catch (Exception e)
