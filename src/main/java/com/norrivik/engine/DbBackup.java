@@ -48,12 +48,10 @@ public final class DbBackup
 				return false;
 			Map<String, byte[]> files = readFiles(readBlock(in));
 			List<PaymentTransaction> transactions = readTransactions(readBlock(in));
+			// The database is emptied, so the transactions keep their ids: the ids a resend hands
+			// to the engine stay the ones purchaseProcessed finds.
 			dbh.clear();
-			save(dbh, files, new ArrayList<PaymentTransaction>());
-			// The database is empty, so the transactions keep their ids: the ids a resend handed to
-			// the engine stay the ones purchaseProcessed finds.
-			for (PaymentTransaction pt : transactions)
-				dbh.saveTransaction(pt);
+			save(dbh, files, transactions);
 			return true;
 		}
 		catch (Exception e)
@@ -77,11 +75,17 @@ public final class DbBackup
 		}
 	}
 
+	/**
+	 * The transactions are added as new rows, beside those the database holds.
+	 */
 	public static boolean restoreTransactions(DatabaseHelper dbh, byte[] data)
 	{
 		try
 		{
-			save(dbh, new LinkedHashMap<String, byte[]>(), readTransactions(data));
+			List<PaymentTransaction> transactions = readTransactions(data);
+			for (PaymentTransaction pt : transactions)
+				pt.internalId = 0;
+			save(dbh, new LinkedHashMap<String, byte[]>(), transactions);
 			return true;
 		}
 		catch (Exception e)
@@ -92,17 +96,14 @@ public final class DbBackup
 	}
 
 	/**
-	 * Restored transactions are stored as new rows.
+	 * A transaction with an id is written under it, one without (internalId 0) as a new row.
 	 */
 	private static void save(DatabaseHelper dbh, Map<String, byte[]> files, List<PaymentTransaction> transactions)
 	{
 		for (Map.Entry<String, byte[]> f : files.entrySet())
 			dbh.saveFile(f.getKey(), f.getValue());
 		for (PaymentTransaction pt : transactions)
-		{
-			pt.internalId = 0;
 			dbh.saveTransaction(pt);
-		}
 	}
 
 	private static byte[] readBlock(DataInputStream in) throws IOException
