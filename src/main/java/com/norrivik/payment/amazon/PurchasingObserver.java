@@ -208,7 +208,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 				{
 					PaymentTransaction t = null;
 					for (PaymentTransaction tr : dbTransactions)
-						if ("amazon".equals(tr.paymentSystem) && java.util.Objects.equals(tr.paymentId, PaymentManager.getInstance().getRequestNameBySku("amazon", sku)))
+						if ("amazon".equals(tr.paymentSystem) && tr.paymentId.equals(PaymentManager.getInstance().getRequestNameBySku("amazon", sku)))
 						{
 							t = tr;
 							break;
