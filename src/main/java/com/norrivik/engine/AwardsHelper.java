@@ -1,6 +1,5 @@
 package com.norrivik.engine;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -8,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,18 +33,15 @@ public class AwardsHelper
 	 */
 	public synchronized void loadConfig(InputStream in) throws IOException, JSONException
 	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JSONObject config;
 		try
 		{
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				bytes.write(buffer, 0, n);
+			config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		}
 		finally
 		{
 			in.close();
 		}
-		JSONObject config = new JSONObject(bytes.toString("UTF-8"));
 		mAchievements = readMap(config.optJSONObject("achievements"));
 		mLeaderboards = readMap(config.optJSONObject("leaderboards"));
 		Log.d("awards", "loaded " + mAchievements.size() + " achievements, " + mLeaderboards.size() + " leaderboards");

@@ -2857,27 +2857,15 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	}
 
 	public static void showBanner() {
-		final EngineActivity me = getInstance();
-		if (me != null)
-		{
-			me.runOnUiThread(new Runnable()
-			{
-				public void run()
-				{
-					try
-					{
-						me.mInMobiMopubCustomEvent.show();
-					}
-					catch (Exception e)
-					{
-						Error.processException("showBanner", e);
-					}
-				}
-			});
-		}
+		setBannerVisible(true);
 	}
 
 	public static void hideBanner() {
+		setBannerVisible(false);
+	}
+
+	private static void setBannerVisible(final boolean visible)
+	{
 		final EngineActivity me = getInstance();
 		if (me != null)
 		{
@@ -2887,11 +2875,14 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 				{
 					try
 					{
-						me.mInMobiMopubCustomEvent.hide();
+						if (visible)
+							me.mInMobiMopubCustomEvent.show();
+						else
+							me.mInMobiMopubCustomEvent.hide();
 					}
 					catch (Exception e)
 					{
-						Error.processException("hideBanner", e);
+						Error.processException("setBannerVisible", e);
 					}
 				}
 			});
