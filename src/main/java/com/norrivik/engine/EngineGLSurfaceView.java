@@ -56,6 +56,7 @@ public class EngineGLSurfaceView extends GLSurfaceView
 	public void onResume()
 	{
 		super.onResume();
+		requestFocus();
 		queueEvent(new Runnable() {
 			@Override
 			public void run()

@@ -123,7 +123,6 @@ public class EngineCoreTest
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 2));
-		view.requestFocus();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		Host.sync();
