@@ -14,7 +14,6 @@ public class EngineGLSurfaceView extends GLSurfaceView
 {
 	// the engine's Renderer: plain "Renderer" here names GLSurfaceView.Renderer
 	private com.norrivik.engine.Renderer mRenderer;
-	private EngineEditText mEditText;
 
 	public EngineGLSurfaceView(Context context)
 	{
@@ -47,7 +46,6 @@ public class EngineGLSurfaceView extends GLSurfaceView
 
 	public void setCocos2dxEditText(EngineEditText editText)
 	{
-		mEditText = editText;
 		if (editText != null)
 			editText.setGLSurfaceView(this);
 	}

@@ -128,8 +128,7 @@ public class PaymentManager {
 
 	/**
 	 * Hands the response to its listener: a purchase goes to onPurchase with the SKU (the request
-	 * name when there is none), the count and the transaction id; an error to onError; cancel,
-	 * sent and refund to onCancel, onSent and onRefund with the request name.
+	 * name when there is none), the count and the transaction id; an error to onError.
 	 */
 	public void postResponse(PaymentResponse response) {
 		Log.d(TAG, "postResponse " + response);
@@ -142,15 +141,6 @@ public class PaymentManager {
 				break;
 			case ERROR:
 				listener.onError(response.getName(), response.getErrorCode(), response.getErrorMessage());
-				break;
-			case CANCEL:
-				listener.onCancel(response.getName());
-				break;
-			case SENT:
-				listener.onSent(response.getName());
-				break;
-			case REFUND:
-				listener.onRefund(response.getName());
 				break;
 		}
 	}

@@ -7,7 +7,7 @@ import com.norrivik.payment.interfaces.IListener;
  */
 public class PaymentResponse {
 	public enum Status {
-		PURCHASE, ERROR, CANCEL, SENT, REFUND
+		PURCHASE, ERROR
 	}
 
 	private IListener listener;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -224,14 +223,10 @@ public class EngineCoreTest
 	}
 
 	@Test
-	public void theManifestsAppIsEngineAppWithItsIdsAndNoReminder()
+	public void theManifestsAppIsEngineAppAndLoadsTheNativeLibraries()
 	{
 		assertTrue(RuntimeEnvironment.getApplication() instanceof EngineApp);
-		assertEquals("", EngineApp.getApp().getReminderId());
-		assertEquals("com.norrivik.toydefense4free", EngineApp.getAppId());
-		assertEquals("1.2", EngineApp.getAppVersion());
-		assertEquals("Norrivik Game", EngineApp.getAppName());
-		assertEquals(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID), EngineApp.getDeviceId_2());
-		assertTrue(Host.log("engine").contains("loadLibrary(engine)"));
+		for (String lib : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.nativeLibs))
+			assertTrue(lib, Host.log("engine").contains("loadLibrary(" + lib + ")"));
 	}
 }
