@@ -1875,6 +1875,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 
     						buf = Cipher.encryptWeak(buf);
     						backupBytes(out, buf);
+    						out.close();
     						
     					}
     					catch (Exception e)
@@ -2203,9 +2204,9 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	/**
 	 * Runs on a background thread. It also replaces the process-wide default HttpsURLConnection
 	 * socket factory. The purchaseId field is added only when a payment id is given. Returns the
-	 * response body, or null on any failure, including a missing URL.
+	 * response body, or null when there is none or no URL; a failure is logged and thrown.
 	 */
-	private String postPromocodeRequest(String paymentId, String gmail, String promocode)
+	private String postPromocodeRequest(String paymentId, String gmail, String promocode) throws Exception
 	{
 		try
 		{
@@ -2246,8 +2247,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			}
 			catch (ClientProtocolException e)
 			{
-				// Rethrown only to reach the outer catch, which logs the exception and returns
-				// null.
+				// Rethrown only to reach the outer catch, which logs the exception and rethrows it.
 				throw e;
 			}
 			catch (IOException e)
@@ -2258,6 +2258,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 		catch (final Exception e)
 		{
 			Error.processException(e);
+			throw e;
 		}
 		return null;
 	}
@@ -2778,7 +2779,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 						{
 							// If native OnLogin returns false, it is retried on the GL thread
 							// every 100 ms until it returns true. Each retry starts a new Timer
-							// thread.
+							// thread, which ends once it has run.
 							final Runnable retry = new Runnable() {
 								@Override
 								public void run()
@@ -2786,10 +2787,12 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 									if (!com.norrivik.facebook.NativeDelegate.OnLogin(userData, callback))
 									{
 										final Runnable self = this;
-										new Timer("login").schedule(new TimerTask() {
+										final Timer timer = new Timer("login");
+										timer.schedule(new TimerTask() {
 											@Override
 											public void run()
 											{
+												timer.cancel();
 												ea.runOnGLThread(self);
 											}
 										}, 100);

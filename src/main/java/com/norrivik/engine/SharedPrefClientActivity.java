@@ -2,9 +2,7 @@ package com.norrivik.engine;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -39,8 +37,7 @@ public class SharedPrefClientActivity extends Activity
                 if (requestCode == msSharedPrefRequestCode && resultCode == RESULT_OK)
                 {
                     try {
-                        Context shardPrefContext = createPackageContext(EngineApp.msGoogleXmasFullVersion, 0);
-                        SharedPreferences pref = shardPrefContext.getSharedPreferences("database", 0);
+                        Bundle pref = data.getExtras();
                         String enc_database = pref.getString("files", "No Value");
                         byte[] buf = null;
                         try
@@ -58,6 +55,7 @@ public class SharedPrefClientActivity extends Activity
 
                         String string = pref.getString("transations", "No Value");
 
+                        buf = null;
                         try
                         {
                             buf = Base64.decode(string, Base64.DEFAULT);
@@ -82,13 +80,13 @@ public class SharedPrefClientActivity extends Activity
                         Error.processException("SharedPrefClientActivity", e1);
                     }
                 }
-
-                android.util.Log.d("SharedPrefClientActivity", "onActivityResult");
-                Intent result = new Intent("com.norrivik.engine.RESULT_ACTION");
-                setResult(Activity.RESULT_OK, result);
-                finish();
             }
         }
+
+        android.util.Log.d("SharedPrefClientActivity", "onActivityResult");
+        Intent result = new Intent("com.norrivik.engine.RESULT_ACTION");
+        setResult(Activity.RESULT_OK, result);
+        finish();
     }
 
     public void getSharedProperty()

@@ -40,7 +40,7 @@ public class SharedPrefServerActivity extends Activity
             }
             String shared_pref_1 = Base64.encodeToString(Cipher.encryptWeak(buf), Base64.DEFAULT);
             // Save perferences
-            SharedPreferences prefs_1 = getSharedPreferences("database", Context.MODE_WORLD_READABLE);
+            SharedPreferences prefs_1 = getSharedPreferences("database", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs_1.edit();
             editor.putString("files", shared_pref_1);
             // end save perferences
@@ -68,6 +68,10 @@ public class SharedPrefServerActivity extends Activity
 
         android.util.Log.d("Srv", "send resulback");
         Intent i = new Intent(EngineApp.msGoogleFullVersion + ".RESULT_ACTION");
+        // The preferences are private: the caller gets them in the result
+        SharedPreferences prefs = getSharedPreferences("database", Context.MODE_PRIVATE);
+        i.putExtra("files", prefs.getString("files", null));
+        i.putExtra("transations", prefs.getString("transations", null));
         setResult(RESULT_OK, i);
     }
 }

@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.sponsorpay.sdk.android.publisher.SponsorPayPublisher;
+import com.sun.net.httpserver.HttpServer;
 import com.tapjoy.TapjoyConnect;
 import com.telbevio.sdk.TelbeVio;
 import com.telbevio.sdk.ui.FlyerCard;
 import com.tortabex.poonkle.android.sdk.push.Poonkle;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,6 +183,14 @@ public class AdsOffersTrackingTest
 			a.sendBroadcast(push);
 			Host.sync();
 			assertEquals(1, lines("Poonkle", "push message").size());
+			// an empty reply is a registration error
+			HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			empty.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); });
+			empty.start();
+			System.setProperty("poonkle.registry.url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+			Poonkle.initialize(a, "t", "v", "s");
+			assertTrue(has("PoonkleRegistrationService", "End of input"));
+			empty.stop(0);
 			GooglePlayServicesUtil.setResult(1);
 			Poonkle.initialize(a, "t", "v", "s");
 			assertTrue(Host.log("Poonkle").contains("registerDevice started: false"));

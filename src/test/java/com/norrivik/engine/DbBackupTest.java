@@ -149,6 +149,8 @@ public class DbBackupTest
 		launchWithData();
 		String saved = state();
 		Activity server = Robolectric.buildActivity(SharedPrefServerActivity.class).create().get();
+		// the other app's preferences are private to it: the data comes in the result
+		server.getSharedPreferences("database", 0).edit().clear().commit();
 		db().clear();
 		EngineApp.msGoogleFullVersion = EngineApp.msGoogleXmasFullVersion = RuntimeEnvironment.getApplication().getPackageName();
 		EngineActivity ea = Host.launch().get();

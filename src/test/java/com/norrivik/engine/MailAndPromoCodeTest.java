@@ -125,6 +125,9 @@ public class MailAndPromoCodeTest
 			assertEquals("promocodeChecked(0)", check("WELCOME"));
 			EngineActivity.mPromoCodeUrl = "http://127.0.0.1:47123/other";
 			assertEquals("promocodeChecked(2)", check("WELCOME"));
+			// no server there: the request fails
+			EngineActivity.mPromoCodeUrl = "http://127.0.0.1:1/promo";
+			assertEquals("promocodeChecked(2)", check("WELCOME"));
 		}
 		finally
 		{

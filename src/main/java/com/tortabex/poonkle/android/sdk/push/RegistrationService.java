@@ -148,7 +148,7 @@ public class RegistrationService {
 			// Only the first line is read, so the whole JSON reply must fit on one line.
 			String respJson = reader.readLine();
 			
-			JSONTokener tokener = new JSONTokener( respJson );
+			JSONTokener tokener = new JSONTokener( respJson == null ? "" : respJson );
 			
 			JSONObject jsonObject = new JSONObject(tokener);
 			
@@ -176,6 +176,10 @@ public class RegistrationService {
 		catch (JSONException e) 
 		{
 			Log.e(TAG, e.getMessage());
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
