@@ -96,7 +96,7 @@ public final class FilterStore
 		return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table) > 0;
 	}
 
-	static void access$2300(FilterStore store, FilterItem selected)
+	static void setSelected(FilterStore store, FilterItem selected)
 	{
 		if (selected == null)
 			return;
@@ -109,7 +109,7 @@ public final class FilterStore
 			db.update("filter_brands", values, "brand_id = ?", new String[] { String.valueOf(id) });
 	}
 
-	static void access$2400(FilterStore store, ArrayList<Integer> ids)
+	static void setIds(FilterStore store, ArrayList<Integer> ids)
 	{
 		store.ids = ids != null ? ids : new ArrayList<Integer>();
 	}

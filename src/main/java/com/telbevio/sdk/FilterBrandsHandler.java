@@ -17,7 +17,6 @@ final class FilterBrandsHandler implements ResponseListener {
     @Override
     public final void onSuccess (Response response) {
         FilterResponse resp = (FilterResponse) response;
-        FilterStore store = this.store;
         ArrayList<Brand> brands = resp.getBrands ();
         
         // Brands are written only once, while the table is still unfilled; a null list or an
@@ -41,8 +40,8 @@ final class FilterBrandsHandler implements ResponseListener {
         FilterItem selected = resp.getSelected ();
         
         // Selection and ids are applied on every success, even when no brands were inserted.
-        FilterStore.access$2300 (this.store, selected);
-        FilterStore.access$2400 (this.store, resp.getIds () );
+        FilterStore.setSelected (this.store, selected);
+        FilterStore.setIds (this.store, resp.getIds () );
         
         this.callback.onResult (true);
     }
