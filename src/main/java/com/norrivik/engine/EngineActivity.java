@@ -166,7 +166,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	
 	private Chartboost mChartboost;
 	private RelativeLayout mFramelayout;
-	private UpdatedLayout mZeeBarTop;
+	private UpdatedLayout mZeeBar;
 	private FlyerCard mZeeFlyer;
 	
 	private RelativeLayout mProgressFramelayout;
@@ -521,11 +521,11 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 
 			mFlurryApiKey = res.getString(R.string.flurry_api_key);
 			
-			String mInMobiApiKey = res.getString(R.string.inmobi_api_key);
-			if (mInMobiApiKey != null && mInMobiApiKey.length() > 0)
+			String inMobiApiKey = res.getString(R.string.inmobi_api_key);
+			if (inMobiApiKey != null && inMobiApiKey.length() > 0)
 			{
 				InMobi.setLogLevel(InMobi.LOG_LEVEL.DEBUG);
-				InMobi.initialize(this, mInMobiApiKey);
+				InMobi.initialize(this, inMobiApiKey);
 			}
 
 			String tapjoyAppId = res.getString(R.string.tapjoy_app_id);
@@ -550,9 +550,9 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			try
 			{
 				String poonkleAppToken = res.getString(R.string.poonkle_app_token);
-				String poonkleSenderId = res.getString(R.string.app_name);
+				String appName = res.getString(R.string.app_name);
 				String googleProjectNumber = res.getString(R.string.poonkle_sender_id);
-				Poonkle.initialize(this, poonkleAppToken, poonkleSenderId, googleProjectNumber);
+				Poonkle.initialize(this, poonkleAppToken, appName, googleProjectNumber);
 				// Static, so it stays set across activity recreation. poonkleLogEvent and
 				// poonkleLogEventWithParams do nothing until it is true.
 				mIsPoonkleInitialized = true;
@@ -927,21 +927,21 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 		Resources res = getResources();
 		try
 		{
-			String zr_gid = res.getString(R.string.telbevio_game_id);
-			if( zr_gid != null && !zr_gid.isEmpty() )
+			String telbeVioGameId = res.getString(R.string.telbevio_game_id);
+			if( telbeVioGameId != null && !telbeVioGameId.isEmpty() )
 			{
 				final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.zee_banner_layout);
-				RelativeLayout.LayoutParams paramsTop = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// A value of 1 here is RelativeLayout.TRUE.
-				paramsTop.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-				paramsTop.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 
-				mZeeBarTop = TelbeVio.createBar(this, ZeeBarType.BOTTOM );
-				bannerLayout.addView(mZeeBarTop, paramsTop);
-				mZeeBarTop.startLayoutAnimation();
-				// The bar starts hidden, and telbeVioShowBar toggles it. mZeeBarTop stays null
+				mZeeBar = TelbeVio.createBar(this, ZeeBarType.BOTTOM );
+				bannerLayout.addView(mZeeBar, params);
+				mZeeBar.startLayoutAnimation();
+				// The bar starts hidden, and telbeVioShowBar toggles it. mZeeBar stays null
 				// when no game id is configured, which turns off every TelbeVio entry point.
-				mZeeBarTop.setVisibility(View.GONE);
+				mZeeBar.setVisibility(View.GONE);
 			}
 		}
 		catch(Exception exc)
@@ -2991,7 +2991,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 		final EngineActivity me = getInstance();
 		if( me != null )
 		{
-			final UpdatedLayout banner = me.mZeeBarTop;
+			final UpdatedLayout banner = me.mZeeBar;
 			if (banner != null)
 			{
 				me.runOnUiThread(new Runnable()
@@ -3020,7 +3020,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	{
 		
 		final EngineActivity me = getInstance();
-		if (me != null && me.mZeeBarTop != null )
+		if (me != null && me.mZeeBar != null )
 		{
 			me.runOnUiThread(new Runnable()
 			{
@@ -3045,7 +3045,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	{
 		Log.d("ZR", String.format("points:%d, time:%d", points, time) );
 		final EngineActivity me = getInstance();
-		if( me != null && me.mZeeBarTop != null )
+		if( me != null && me.mZeeBar != null )
 			TelbeVio.sendPoints(points, time);
 	}
 	

@@ -53,12 +53,12 @@ public class SharedPrefClientActivity extends Activity
                         android.util.Log.d("SharedPrefClientActivity", database_str);
                         DbBackup.restoreFiles(dbh, buf);
 
-                        String string = pref.getString("transations", "No Value");
+                        String enc_transactions = pref.getString("transations", "No Value");
 
                         buf = null;
                         try
                         {
-                            buf = Base64.decode(string, Base64.DEFAULT);
+                            buf = Base64.decode(enc_transactions, Base64.DEFAULT);
                             buf = Cipher.decryptWeak(buf);
                         }
                         catch (Exception e)

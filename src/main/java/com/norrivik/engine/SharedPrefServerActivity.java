@@ -38,11 +38,11 @@ public class SharedPrefServerActivity extends Activity
                 // just skip
                 android.util.Log.e("SharedPrefServerActivity", "BackupAgent.backupFiles");
             }
-            String shared_pref_1 = Base64.encodeToString(Cipher.encryptWeak(buf), Base64.DEFAULT);
+            String files = Base64.encodeToString(Cipher.encryptWeak(buf), Base64.DEFAULT);
             // Save perferences
-            SharedPreferences prefs_1 = getSharedPreferences("database", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs_1.edit();
-            editor.putString("files", shared_pref_1);
+            SharedPreferences prefs = getSharedPreferences("database", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("files", files);
             // end save perferences
 
             buf = null;
@@ -55,9 +55,9 @@ public class SharedPrefServerActivity extends Activity
                 // just skip
                 android.util.Log.e("SharedPrefServerActivity", "BackupAgent.backupTransactions");
             }
-            String shared_pref_2 = Base64.encodeToString(Cipher.encryptWeak(buf), Base64.DEFAULT);
+            String transactions = Base64.encodeToString(Cipher.encryptWeak(buf), Base64.DEFAULT);
             //save perferences
-            editor.putString("transations", shared_pref_2);
+            editor.putString("transations", transactions);
             editor.commit();
             //end save perferences
         }

@@ -61,25 +61,25 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	}
 
 	/**
-	 * mDelay is in seconds, counted from now; for example, 3600 fires one hour later.
+	 * delay is in seconds, counted from now; for example, 3600 fires one hour later.
 	 */
-	public static void setAlarm(String mId, String mMsg, final int mDelay) {
+	public static void setAlarm(String id, String msg, final int delay) {
 		final Context context = EngineApp.getApp();
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
         Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.add(Calendar.SECOND, mDelay);
+		calendar.add(Calendar.SECOND, delay);
 		long timeInMillis = calendar.getTimeInMillis();
 		if(timeInMillis < 0) {
-			Log.d("engine", "setAlarm - cant set2:" + mDelay );
+			Log.d("engine", "setAlarm - cant set2:" + delay );
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra(ALARM_MSG, mMsg);
-		intent.putExtra(ALARM_ID, mId);
+		intent.putExtra(ALARM_MSG, msg);
+		intent.putExtra(ALARM_ID, id);
 		// The request code is the id's hash, so setting the same id again replaces the pending
 		// alarm instead of adding another.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, mId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// RTC_WAKEUP uses wall-clock time and wakes the device to deliver the broadcast.
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, timeInMillis, alarmIntent);
 	}

@@ -2,10 +2,10 @@ package com.norrivik.engine.mopub;
 
 public final class NativeDelegate {
 
-    public static boolean OnEventHappened(final int reward)
+    public static boolean OnEventHappened(final int event)
     {
-    	return eventHappened(reward);
+    	return eventHappened(event);
     }
 
-	private native static boolean eventHappened(int reward);
+	private native static boolean eventHappened(int event);
 }

@@ -31,9 +31,9 @@ public class PurchasingObserver extends BasePurchasingObserver {
 	private final PaymentSystem mPaymentSystem;
 	private String mUserId;
 
-	public PurchasingObserver(Context arg0, PaymentSystem paymentSystem) {
-		super(arg0);
-		mContext = arg0;
+	public PurchasingObserver(Context context, PaymentSystem paymentSystem) {
+		super(context);
+		mContext = context;
 		mPaymentSystem = paymentSystem;
 	}
 
@@ -100,8 +100,8 @@ public class PurchasingObserver extends BasePurchasingObserver {
 			List<PaymentTransaction> transactions = databaseHelper.getTransactions(new DatabaseHelper.IObjectFilter() {
 				
 				@Override
-				public boolean filter(Object arg0) {
-					PaymentTransaction t = (PaymentTransaction)arg0;
+				public boolean filter(Object obj) {
+					PaymentTransaction t = (PaymentTransaction)obj;
 					if (!mPaymentSystem.getName().equals(t.paymentSystem))
 						return false;
 													
@@ -186,8 +186,8 @@ public class PurchasingObserver extends BasePurchasingObserver {
 			List<PaymentTransaction> dbTransactions = databaseHelper.getTransactions(new DatabaseHelper.IObjectFilter() {
 				
 				@Override
-				public boolean filter(Object arg0) {
-					PaymentTransaction transaction = (PaymentTransaction)arg0;
+				public boolean filter(Object obj) {
+					PaymentTransaction transaction = (PaymentTransaction)obj;
 					
 					return "amazon".equals(transaction.paymentSystem);
 				}
