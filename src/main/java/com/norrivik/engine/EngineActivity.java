@@ -703,7 +703,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 								for (PaymentTransaction t : transactions)
 								{
 									final ExpansionsManager em = ExpansionsManager.getInstance(EngineActivity.this);
-									PaymentExpansion pe = (PaymentExpansion) em.getExpansion(PaymentExpansion.class);
+									PaymentExpansion pe = em.getExpansion(PaymentExpansion.class);
 									pe.resendTransaction(t.paymentId, t.quantity, t.internalId);
 								}
 							}
@@ -866,8 +866,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 				Log.d("EngineActivity.onCreate", "Reminder Id = '" + id + "'");
 				NativeEngineCallbacks.returnInGameFromNotification(id);
 			}
-			String emptyStr = new String();
-			EngineApp.getApp().setReminderId(emptyStr);
+			EngineApp.getApp().setReminderId("");
 		}
 	}
 	
@@ -1373,13 +1372,9 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 	private static Map<String, String> convertArgsToMap(Object... args)
 	{
 		Map<String, String> m = new HashMap<String, String>();
-		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < args.length; i += 2)
 		{
 			m.put(args[i].toString(), args[i + 1].toString());
-			if (sb.length() > 0)
-				sb.append(" | ");
-			sb.append(args[i].toString()).append(':').append(args[i+1].toString());
 		}
 		return m;
 	}
@@ -1615,7 +1610,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			if (engineActivity == null)
 				return res;
 			
-			Chartboost cb = ((EngineActivity) engineActivity).mChartboost;
+			Chartboost cb = engineActivity.mChartboost;
 			if (cb == null)
 				return res;
 			
@@ -1760,10 +1755,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 							    			body = parser.nextText();
 							    		else
 							    			if (name.equals("Type")) {
-							    				String type = parser.nextText();
-							    				Integer typeValue = Integer.parseInt(type);
-							    				if (typeValue != null)
-							    					id = typeValue;
+							    				id = Integer.parseInt(parser.nextText());
 							    			}
 							}
 							eventType = parser.next();
@@ -2964,7 +2956,7 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 		{
 			final SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
 			final int coins = (int) sharedPreferences.getLong(PREF_SPONSORPAY_COINS, 0) + (int) deltaOfCoins;
-			savePreference(PREF_SPONSORPAY_COINS, (long)coins);
+			savePreference(PREF_SPONSORPAY_COINS, coins);
 			runOnGLThread(new Runnable() {
 				@Override
 				public void run()

@@ -35,8 +35,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// No extras are needed here: PendingIntent matching ignores extras, so the same class and
 		// request code find the alarm that setAlarm registered.
 		Intent ar_intent = new Intent(context, AlarmReceiver.class);
-		int hashCode = id.hashCode();
-		PendingIntent par_intent = PendingIntent.getBroadcast(context, hashCode , ar_intent, 0);
+		PendingIntent par_intent = PendingIntent.getBroadcast(context, id.hashCode(), ar_intent, 0);
 		alarmMgr.cancel(par_intent);
 	}
 	

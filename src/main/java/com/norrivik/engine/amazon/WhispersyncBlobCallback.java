@@ -11,9 +11,7 @@ public class WhispersyncBlobCallback implements SynchronizeBlobCallback {
 
 	@Override
 	public boolean onNewGameData(byte[] gameData) {
-		boolean res = EngineActivity.restoreAll(gameData);
-		
-		return res;
+		return EngineActivity.restoreAll(gameData);
 	}
 
 	@Override

@@ -76,9 +76,8 @@ public class PurchasingObserver extends BasePurchasingObserver {
 			Log.v(TAG, "onPurchaseResponse recieved");
 			Log.v(TAG, "PurchaseRequestStatus:" + purchaseResponse.getPurchaseRequestStatus());
 	
-			String userId = mUserId;
 			String purchaseUserId = purchaseResponse.getUserId();
-			if (!purchaseUserId.equals(userId)) {
+			if (!purchaseUserId.equals(mUserId)) {
 				mUserId = purchaseUserId;
 				SharedPreferences sharedPreferences = mContext.getSharedPreferences(mUserId, 0);
 				String offsetStr = sharedPreferences.getString(OFFSET, Offset.BEGINNING.toString());
@@ -178,8 +177,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 
 			SharedPreferences.Editor editor = getSharedPreferencesEditor();
 
-			String userId = mUserId;
-			if (!purchaseUpdatesResponse.getUserId().equals(userId))
+			if (!purchaseUpdatesResponse.getUserId().equals(mUserId))
 				return; // ignore purchase to different userId
 
 			final DatabaseHelper databaseHelper = DatabaseHelper.getHelper(mContext);
@@ -244,8 +242,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 	}
 
 	private SharedPreferences getSharedPreferencesForCurrentUser() {
-		SharedPreferences settings = mContext.getSharedPreferences(mUserId, 0);
-		return settings;
+		return mContext.getSharedPreferences(mUserId, 0);
 	}
 	
 	private SharedPreferences.Editor getSharedPreferencesEditor() {
