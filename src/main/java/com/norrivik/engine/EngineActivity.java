@@ -931,9 +931,8 @@ public class EngineActivity extends Activity implements TapjoyEarnedPointsNotifi
 			{
 				final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.zee_banner_layout);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// A value of 1 here is RelativeLayout.TRUE.
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 				mZeeBar = TelbeVio.createBar(this, ZeeBarType.BOTTOM );
 				bannerLayout.addView(mZeeBar, params);

@@ -53,7 +53,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 			mUserId = getUserIdResponse.getUserId();
 
 			Context applicationContext = mContext.getApplicationContext();
-			SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(mUserId, 0);
+			SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 			String offsetStr = sharedPreferences.getString(OFFSET, Offset.BEGINNING.toString());
 			Offset offset = Offset.fromString(offsetStr);
 			PurchasingManager.initiatePurchaseUpdatesRequest(offset);
@@ -79,7 +79,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 			String purchaseUserId = purchaseResponse.getUserId();
 			if (!purchaseUserId.equals(mUserId)) {
 				mUserId = purchaseUserId;
-				SharedPreferences sharedPreferences = mContext.getSharedPreferences(mUserId, 0);
+				SharedPreferences sharedPreferences = mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 				String offsetStr = sharedPreferences.getString(OFFSET, Offset.BEGINNING.toString());
 				PurchasingManager.initiatePurchaseUpdatesRequest(Offset.fromString(offsetStr));
 			}
@@ -242,7 +242,7 @@ public class PurchasingObserver extends BasePurchasingObserver {
 	}
 
 	private SharedPreferences getSharedPreferencesForCurrentUser() {
-		return mContext.getSharedPreferences(mUserId, 0);
+		return mContext.getSharedPreferences(mUserId, Context.MODE_PRIVATE);
 	}
 	
 	private SharedPreferences.Editor getSharedPreferencesEditor() {
