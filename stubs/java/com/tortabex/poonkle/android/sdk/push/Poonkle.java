@@ -1,5 +1,5 @@
 // Stand-in for the Poonkle push SDK (com.tortabex.poonkle.android.sdk.push): initialize registers the device through
-// the first commit's RegistrationService; events are only logged.
+// the RegistrationService kept in src/main; events are only logged.
 package com.tortabex.poonkle.android.sdk.push;
 
 import android.content.Context;
